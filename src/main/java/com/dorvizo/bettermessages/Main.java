@@ -96,7 +96,7 @@ public class Main extends JavaPlugin {
 			getLogger().info("Generating quit.yml");
 			
 			quits.addDefault("DO NOT DELETE", "BetterMessage is developed and managed by ExampleDev");
-			quits.addDefault("Join Version", joinVersion);
+			quits.addDefault("Quit Version", quitVersion);
 			
 			quits.options().copyDefaults(true);
 			saveCustomConfig(quits, quitFile);

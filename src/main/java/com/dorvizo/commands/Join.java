@@ -182,9 +182,10 @@ public class Join implements CommandExecutor {
 					}
 					sender.sendMessage(ChatColor.RED + "Please use: " + ChatColor.GREEN + "/join (true/false) [Player_Name)");
 				}
+			return true;
 		}
-		// Always false, even after the command was handled. Bukkit then also shows the usage text
-		// registered for the command.
+		// Only a command that was not handled (here: disabled in config.yml) answers false, and
+		// Bukkit then shows the usage text registered for the command.
 		return false;
 	}
 }

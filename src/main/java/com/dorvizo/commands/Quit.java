@@ -173,9 +173,10 @@ public class Quit implements CommandExecutor {
 					}
 					sender.sendMessage(ChatColor.RED + "Please use: " + ChatColor.GREEN + "/quit (true/false) [Player_Name)");
 				}
+			return true;
 		}
-		// Always false, even after the command was handled. Bukkit then also shows the usage text
-		// registered for the command.
+		// Only a command that was not handled (here: disabled in config.yml) answers false, and
+		// Bukkit then shows the usage text registered for the command.
 		return false;
 	}
 }

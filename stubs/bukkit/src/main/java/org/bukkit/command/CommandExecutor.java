@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API: only what the plugin calls, written from its calls.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+	boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -30,6 +30,7 @@ class BetterMessagesTest {
 	@TempDir
 	File folder;
 	private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+	private Server server;
 	private Main plugin;
 	private HttpServer feedServer;
 	private String feedVersion = "1.0";
@@ -60,7 +61,7 @@ class BetterMessagesTest {
 
 	private String start() throws Exception {
 		output.reset();
-		Server server = new Server(folder, new PrintStream(output, true));
+		server = new Server(folder, new PrintStream(output, true));
 		plugin = (Main) server.load(getClass().getClassLoader());
 		return output.toString();
 	}
@@ -68,7 +69,7 @@ class BetterMessagesTest {
 	private String run(String... lines) throws Exception {
 		output.reset();
 		for (String line : lines) {
-			org.bukkit.Bukkit.getServer().run(line);
+			server.run(line);
 		}
 		return output.toString();
 	}

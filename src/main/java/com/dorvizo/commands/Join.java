@@ -56,7 +56,7 @@ public class Join implements CommandExecutor {
 								// ignoring case. Changing one means writing the other string, not
 								// a boolean. The file is saved only when the value actually
 								// changes, so a repeated command does not rewrite join.yml.
-								if (!plugin.joins.getString("JoinMessages." + player + ".Enabled").equalsIgnoreCase("True")) {
+								if (!"True".equalsIgnoreCase(plugin.joins.getString("JoinMessages." + player + ".Enabled"))) {
 									plugin.joins.set("JoinMessages." + player + ".Enabled", "True");
 									plugin.saveCustomConfig(plugin.joins, plugin.joinFile);
 									
@@ -67,7 +67,7 @@ public class Join implements CommandExecutor {
 								}
 								//Check if argument is False. If so check current setting and if required change the boolean
 							} else if (arg.equalsIgnoreCase("False")) {
-								if (!plugin.joins.getString("JoinMessages." + player + ".Enabled").equalsIgnoreCase("False")) {
+								if (!"False".equalsIgnoreCase(plugin.joins.getString("JoinMessages." + player + ".Enabled"))) {
 									plugin.joins.set("JoinMessages." + player + ".Enabled", "False");
 									plugin.saveCustomConfig(plugin.joins, plugin.joinFile);
 									

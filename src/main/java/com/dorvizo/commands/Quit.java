@@ -54,7 +54,7 @@ public class Quit implements CommandExecutor {
 								// Values are the strings "True" and "False", compared ignoring
 								// case. quit.yml is saved only when the stored value actually
 								// changes.
-								if (!plugin.quits.getString("QuitMessages." + player + ".Enabled").equalsIgnoreCase("True")) {
+								if (!"True".equalsIgnoreCase(plugin.quits.getString("QuitMessages." + player + ".Enabled"))) {
 									plugin.quits.set("QuitMessages." + player + ".Enabled", "True");
 									plugin.saveCustomConfig(plugin.quits, plugin.quitFile);
 									
@@ -65,7 +65,7 @@ public class Quit implements CommandExecutor {
 								}
 								//Check if argument is False. If so check current setting and if required change the boolean
 							} else if (arg.equalsIgnoreCase("False")) {
-								if (!plugin.quits.getString("QuitMessages." + player + ".Enabled").equalsIgnoreCase("False")) {
+								if (!"False".equalsIgnoreCase(plugin.quits.getString("QuitMessages." + player + ".Enabled"))) {
 									plugin.quits.set("QuitMessages." + player + ".Enabled", "False");
 									plugin.saveCustomConfig(plugin.quits, plugin.quitFile);
 									

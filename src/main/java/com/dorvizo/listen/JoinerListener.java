@@ -47,7 +47,7 @@ public class JoinerListener implements Listener {
 		}
 		
 		// Reads the entry seeded above for this player name.
-		if (plugin.joins.getString("JoinMessages." + joiner + ".Enabled").equalsIgnoreCase("True")) {
+		if ("True".equalsIgnoreCase(plugin.joins.getString("JoinMessages." + joiner + ".Enabled"))) {
 			Bukkit.broadcastMessage(ChatColor.GOLD + joiner + ChatColor.GREEN + " has joined the game!");
 		}
 		

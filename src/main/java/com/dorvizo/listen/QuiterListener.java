@@ -24,7 +24,7 @@ public class QuiterListener implements Listener {
 		Player player = event.getPlayer();
 		String quiter = player.getName();
 		// This entry is written by JoinerListener at join, keyed by player name.
-		if (plugin.quits.getString("QuitMessages." + quiter + ".Enabled").equalsIgnoreCase("True")) {
+		if ("True".equalsIgnoreCase(plugin.quits.getString("QuitMessages." + quiter + ".Enabled"))) {
 			Bukkit.broadcastMessage(ChatColor.GOLD + quiter + ChatColor.GREEN + " has quit the game!");
 		}
 	}

@@ -112,6 +112,10 @@ class BetterMessagesTest {
 		assertEquals("", run("connect Alex"));
 		assertTrue(file("join.yml").contains("Alex:\n    Enabled: 'False'"));
 		assertTrue(file("quit.yml").contains("Alex:\n    Enabled: 'False'"));
+		configure("Defaults.JoinMessages.Enabled", "maybe");
+		configure("Defaults.QuitMessages.Enabled", "");
+		out = run("connect Sam BetterMessage.use.join", "as Sam join true", "disconnect Sam");
+		assertEquals("[Sam] You have enabled join messages for you!\n[Sam] Disable them with: /join false\n", out);
 	}
 
 	@Test
